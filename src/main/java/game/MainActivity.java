@@ -526,6 +526,11 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onLoadCleared(errorDrawable);
+                    }
+
+                    @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         Toast.makeText(MainActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
                         closeGameLoadingDialog();

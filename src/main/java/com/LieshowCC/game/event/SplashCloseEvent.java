@@ -1,0 +1,4 @@
+package com.LieshowCC.game.event;
+
+public class SplashCloseEvent {
+}

@@ -1,0 +1,19 @@
+package com.LieshowCC.game.event;
+
+public class WXLoginEvent {
+    private final int result;
+    private final String code;
+
+    public WXLoginEvent(int result, String code) {
+        this.result = result;
+        this.code = code;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

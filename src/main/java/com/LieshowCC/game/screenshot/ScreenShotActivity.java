@@ -1,0 +1,6 @@
+package com.LieshowCC.game.screenshot;
+
+import android.app.Activity;
+
+public class ScreenShotActivity extends Activity {
+}

@@ -1,0 +1,11 @@
+package game;
+
+import layaair.game.IMarket.IPluginRuntimeProxy;
+
+public class RuntimeProxy implements IPluginRuntimeProxy {
+    private final MainActivity mActivity;
+
+    public RuntimeProxy(MainActivity activity) {
+        mActivity = activity;
+    }
+}
