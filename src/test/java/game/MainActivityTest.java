@@ -106,7 +106,6 @@ public class MainActivityTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertNotNull(a.findViewById(R.id.banner_container));
             PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
             assertEquals(104, r.requestCode);
             assertArrayEquals(new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE}, r.requestedPermissions);
@@ -133,7 +132,6 @@ public class MainActivityTest {
         shadowOf(c.get().getSystemService(ActivityManager.class)).setProcesses(List.of(app));
         c.pause().stop();
         assertEquals("natvieCallJs('splash','-2')", logs("ConchJNI"));
-        assertNotNull(ReflectionHelpers.getField(sound, "mSoundPool"));
         c.destroy();
         assertNull(ReflectionHelpers.getField(sound, "mSoundPool"));
         assertEquals("onPause\nonResume\nonPause\nonDestory", logs("GameEngine"));

@@ -26,6 +26,6 @@ public class config {
     }
 
     public String getProperty(String key, String defaultValue) {
-        return mProperties.getProperty(key, defaultValue).trim();
+        return mProperties.getProperty(key, defaultValue);
     }
 }
