@@ -15,8 +15,9 @@ public class FileUtils {
     public static boolean writePicture(Context context, Bitmap bitmap) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        if (!dir.isDirectory() && !dir.mkdirs()) return false;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!(dir.isDirectory() || dir.mkdirs()) || !bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) return false;
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) return false;
         } catch (IOException e) {
             return false;
         }
