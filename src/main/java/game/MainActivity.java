@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
                     if (deniedPermissions.get(0).equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(MainActivity.this, "sd卡权限申请失败", Toast.LENGTH_LONG).show();
                     } else {
-                        onSdPermissionSuccess();
+                        Tracking.initWithKeyAndChannelId(GameApplication.getInstance(),getString(R.string.reyu_appkey) , getString(R.string.reyu_channel));
                     }
                 } else if (deniedPermissions.size() == 2) {
                     Toast.makeText(MainActivity.this, "sd卡权限申请失败", Toast.LENGTH_LONG).show();

@@ -112,6 +112,12 @@ public class MainActivityTest {
             assertEquals("", logs("Tracking"));
             a.onRequestPermissionsResult(104, r.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
             assertEquals("init reyun-appkey _default_", logs("Tracking"));
+            ShadowLog.clear();
+            shadowOf(a).clearNextStartedActivities();
+            shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+            a.onRequestPermissionsResult(104, r.requestedPermissions, new int[]{PERMISSION_DENIED, PERMISSION_GRANTED});
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals("init reyun-appkey _default_", logs("Tracking"));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
@@ -250,6 +256,7 @@ public class MainActivityTest {
         ShadowToast.reset();
         a.savePicturePermission(picture.getPath() + ".missing");
         await(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // Job 9: loading dialog
