@@ -83,7 +83,7 @@ public class MainActivityTest {
         a.onRequestPermissionsResult(requestCode, r.requestedPermissions, new int[]{result});
     }
 
-    // Job 1: start
+    // Start
     @Test
     public void startShowsGameUnderContainersAndStartsTracking() {
         MainActivity a = start().get();
@@ -123,7 +123,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 2: lifecycle
+    // Lifecycle
     @Test
     public void lifecycleReachesEngineAndReleasesSound() {
         ActivityController<MainActivity> c = start();
@@ -143,7 +143,7 @@ public class MainActivityTest {
         assertEquals("onPause\nonResume\nonPause\nonDestory", logs("GameEngine"));
     }
 
-    // Job 3: network and update check
+    // Network and update check
     @Test
     public void updateCheckStartsEngineOnlineAndOffersSettingsOffline() {
         MainActivity a = start().get();
@@ -162,7 +162,7 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 4: WeChat login, through a local server in WeChat's place
+    // WeChat login, through a local server in WeChat's place
     @Test
     public void wxLoginSendsUserInfoToTheGame() throws Exception {
         List<String> asked = new ArrayList<>();
@@ -196,7 +196,7 @@ public class MainActivityTest {
         }
     }
 
-    // Job 5: WeChat payment result
+    // WeChat payment result
     @Test
     public void wxPayResultsReachTheGame() {
         start();
@@ -209,7 +209,7 @@ public class MainActivityTest {
                 + "natvieCallJs('receipt','{\"code\":-1,\"type\":2}')", logs("ConchJNI"));
     }
 
-    // Job 6: splash close
+    // Splash close
     @Test
     public void splashCloseHidesSplash() {
         MainActivity a = start().get();
@@ -217,7 +217,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.splash_container).getVisibility());
     }
 
-    // Job 7: screenshot
+    // Screenshot
     @Test
     public void screenshotOpensOnceStorageIsGranted() {
         MainActivity a = start().get();
@@ -236,7 +236,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.REQUEST_CODE_SETTING, shadowOf(a).getNextStartedActivityForResult().requestCode);
     }
 
-    // Job 8: save picture
+    // Save picture
     @Test
     public void savePictureWritesTheLoadedPicture() throws Exception {
         MainActivity a = start().get();
@@ -259,7 +259,7 @@ public class MainActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 9: loading dialog
+    // Loading dialog
     @Test
     public void gameLoadingShowsTextAgainAndCloses() {
         MainActivity a = start().get();
