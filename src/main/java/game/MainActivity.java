@@ -365,8 +365,8 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
                 break;
             case -1:
                 //错误
-                WechatPayCallback c = WechatPayCallback.createData(-1, 2);
-                ConchJNI.RunJS("natvieCallJs('receipt','" + new Gson().toJson(c) + "')");
+                WechatPayCallback errorCallback = WechatPayCallback.createData(-1, 2);
+                ConchJNI.RunJS("natvieCallJs('receipt','" + new Gson().toJson(errorCallback) + "')");
                 break;
         }
     }
@@ -442,12 +442,11 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
     private void getOaid() {
         MdidSdkHelper.InitSdk(this, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean isSupported, IdSupplier _supplier) {
-                if (_supplier == null) {
+            public void OnSupport(boolean isSupported, IdSupplier supplier) {
+                if (supplier == null) {
                     return;
                 }
-                String oaid = _supplier.getOAID();
-                OAID = oaid;
+                OAID = supplier.getOAID();
             }
         });
     }
