@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
         initValues();
         fullScreenAdapter();
         manageOppoPush();
-        if (Build.VERSION.SDK_INT >= 29 || BuildCompat.isAtLeastQ()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || BuildCompat.isAtLeastQ()) {
             getOaid();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -239,15 +239,15 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
-                    String sdkVersion = android.os.Build.VERSION.SDK;
+                    String sdkVersion = Build.VERSION.SDK;
                     Intent intent;
-                    if (Integer.valueOf(sdkVersion) > 10) {
+                    if (Integer.valueOf(sdkVersion) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent();
                         ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                         intent.setComponent(comp);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
 
                     ((Activity) context).startActivityForResult(intent, nType);
