@@ -290,22 +290,18 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
     }
 
     public void checkApkUpdate(final Context context) {
-
-        {
-            //判断网络状态
-            InputStream is = getClass().getResourceAsStream("/assets/config.ini");
-            config.GetInstance().init(is);
-            checkApkUpdate(context, new ValueCallback<Integer>() {
-                public void onReceiveValue(Integer ar) {
-                    if (ar == AR_CHECK_UPDATE) {
-                        initEngine();
-                    } else {
-                        finish();
-                    }
+        //判断网络状态
+        InputStream is = getClass().getResourceAsStream("/assets/config.ini");
+        config.GetInstance().init(is);
+        checkApkUpdate(context, new ValueCallback<Integer>() {
+            public void onReceiveValue(Integer ar) {
+                if (ar == AR_CHECK_UPDATE) {
+                    initEngine();
+                } else {
+                    finish();
                 }
-            });
-
-        }
+            }
+        });
     }
 
     @Override
@@ -521,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements LoadingInterface 
                         if (isSuccess) {
                             Toast.makeText(MainActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                         } else Toast.makeText(MainActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
-                       closeGameLoadingDialog();
+                        closeGameLoadingDialog();
                     }
 
                     @Override
